@@ -1,0 +1,44 @@
+package jvx;
+
+import jv.geom.PgElementSet;
+import jv.vecmath.PdVector;
+import jv.vecmath.PiVector;
+
+/** Small meshes for the tests. */
+public class MeshFixtures {
+	/** An element set with the given vertices and elements, neighbours made. */
+	public static PgElementSet mesh(double[][] vertices, int[][] elements) {
+		PgElementSet geom = new PgElementSet(vertices[0].length);
+		geom.setNumVertices(vertices.length);
+		for (int i = 0; i < vertices.length; i++)
+			geom.setVertex(i, new PdVector(vertices[i]));
+		for (int[] e : elements) {
+			PiVector el = new PiVector(e.length);
+			for (int j = 0; j < e.length; j++)
+				el.setEntry(j, e[j]);
+			geom.addElement(el);
+		}
+		geom.makeNeighbour();
+		return geom;
+	}
+	/** The unit square [0,n]x[0,n] in the plane z=0, each cell split into two triangles. */
+	public static PgElementSet grid(int n) {
+		double[][] v = new double[(n + 1) * (n + 1)][];
+		int[][] e = new int[2 * n * n][];
+		for (int j = 0; j <= n; j++)
+			for (int i = 0; i <= n; i++)
+				v[j * (n + 1) + i] = new double[] {i, j, 0};
+		for (int j = 0, k = 0; j < n; j++)
+			for (int i = 0; i < n; i++) {
+				int a = j * (n + 1) + i;
+				e[k++] = new int[] {a, a + 1, a + n + 2};
+				e[k++] = new int[] {a, a + n + 2, a + n + 1};
+			}
+		return mesh(v, e);
+	}
+	/** The regular octahedron with vertices at distance 1 from the origin, outward oriented. */
+	public static PgElementSet octahedron() {
+		return mesh(new double[][] {{1, 0, 0}, {-1, 0, 0}, {0, 1, 0}, {0, -1, 0}, {0, 0, 1}, {0, 0, -1}},
+			new int[][] {{0, 2, 4}, {2, 1, 4}, {1, 3, 4}, {3, 0, 4}, {2, 0, 5}, {1, 2, 5}, {3, 1, 5}, {0, 3, 5}});
+	}
+}
