@@ -10,7 +10,7 @@ public class PuInteger extends PuNumber {
 		m_lineIncr = 1;
 		m_pageIncr = 2;
 	}
-	void setNumber(double value) { m_value = Math.round(value); }
+	void setNumber(double value) { super.setNumber(Math.round(value)); }
 	public int getValue() { return (int) m_value; }
 	public void setValue(int value) { setNumber(value); }
 	public void setBounds(int min, int max, int lineIncr, int pageIncr) { setRange(min, max, lineIncr, pageIncr); }

@@ -13,7 +13,12 @@ public abstract class PuNumber extends PsObject {
 		setName(name);
 		setParent(parent);
 	}
-	void setNumber(double value) { m_value = value; }
+	/** Sets the value and shows it in the info panel. */
+	void setNumber(double value) {
+		m_value = value;
+		if (m_infoPanel != null)
+			m_infoPanel.update(this);
+	}
 	/** New bounds; the value is moved into them. */
 	void setRange(double min, double max, double lineIncr, double pageIncr) {
 		m_min = min;

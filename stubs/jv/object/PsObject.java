@@ -54,6 +54,7 @@ public class PsObject implements PsUpdateIf {
 				m_infoPanel = panel;
 				m_inspectors.put("Info", panel);
 				panel.setParent(this);
+				panel.update(this);
 				return panel;
 			} catch (ClassNotFoundException e) {
 				// try the superclass
