@@ -57,7 +57,7 @@ public class PvDisplay extends Canvas implements PvDisplayIf {
 	public void paint(Graphics g) {
 		int y = 15;
 		for (PgGeometryIf geom : getGeometries()) {
-			g.drawString(geom instanceof PsObject ? ((PsObject) geom).getName() : String.valueOf(geom), 5, y);
+			g.drawString(String.valueOf(geom instanceof PsObject ? ((PsObject) geom).getName() : geom), 5, y);
 			y += 15;
 		}
 	}
