@@ -121,7 +121,7 @@ public class PgPointSet extends PgGeometry {
 			if (f.getBasedOn() == basedOn)
 				f.setNumVectors(n);
 	}
-	/** Deep copy of the point data of a point set; the copied vector fields belong to this set. */
+	/** Deep copy of the point data of a point set; this set keeps its own vector fields, sized to the new vertices. */
 	public void copy(PsObject object) {
 		super.copy(object);
 		if (!(object instanceof PgPointSet))
@@ -131,14 +131,7 @@ public class PgPointSet extends PgGeometry {
 		m_vertex = dup(p.m_vertex, PdVector::copyNew);
 		m_vertexNormal = dup(p.m_vertexNormal, PdVector::copyNew);
 		m_vertexColor = p.m_vertexColor.clone();
-		Vector<PgVectorField> fields = new Vector<>();
-		for (PgVectorField f : p.m_vectorField) {
-			PgVectorField c = new PgVectorField(f.m_dim);
-			c.copy(f);
-			c.m_geom = this;
-			fields.add(c);
-		}
-		m_vectorField = fields;
+		sizeFields(0, m_vertex.length);
 	}
 	/** A new array holding f applied to each entry, or null for null. */
 	static <T> T[] dup(T[] a, UnaryOperator<T> f) {

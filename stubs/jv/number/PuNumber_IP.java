@@ -2,6 +2,7 @@
 package jv.number;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.Label;
 import java.awt.Scrollbar;
 import java.awt.TextField;
@@ -25,6 +26,7 @@ public class PuNumber_IP extends PsPanel implements ActionListener, AdjustmentLi
 		add("West", m_label);
 		add("Center", m_bar);
 		add("East", m_text);
+		m_bar.setPreferredSize(new Dimension(150, 20));
 		m_bar.addAdjustmentListener(this);
 		m_text.addActionListener(this);
 	}

@@ -1,10 +1,20 @@
 package jvx;
 
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
 import jv.geom.PgElementSet;
 import jv.vecmath.PdVector;
 import jv.vecmath.PiVector;
+import jvx.geom.PgElementSet_Menu;
 
-/** Small meshes for the tests. */
+/** Small meshes, and the menu and dialog helpers, for the tests. */
 public class MeshFixtures {
 	/** An element set with the given vertices and elements, neighbours made. */
 	public static PgElementSet mesh(double[][] vertices, int[][] elements) {
@@ -40,5 +50,31 @@ public class MeshFixtures {
 	public static PgElementSet octahedron() {
 		return mesh(new double[][] {{1, 0, 0}, {-1, 0, 0}, {0, 1, 0}, {0, -1, 0}, {0, 0, 1}, {0, 0, -1}},
 			new int[][] {{0, 2, 4}, {2, 1, 4}, {1, 3, 4}, {3, 0, 4}, {2, 0, 5}, {1, 2, 5}, {3, 1, 5}, {0, 3, 5}});
+	}
+	/** Applies methods of the element set menu to geom, as the menu does. */
+	public static void apply(PgElementSet geom, int... methods) {
+		PgElementSet_Menu menu = new PgElementSet_Menu();
+		menu.init(geom);
+		for (int m : methods)
+			assertTrue(menu.applyMethod(PgElementSet_Menu.m_elementSetMethod[m]));
+	}
+	/** The showing window of class c, or null. */
+	public static <T> T window(Class<T> c) {
+		for (Window w : Window.getWindows())
+			if (c.isInstance(w) && w.isShowing())
+				return c.cast(w);
+		return null;
+	}
+	public static void press(ActionListener l, Object button) {
+		l.actionPerformed(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, ""));
+	}
+	/** The button labelled label inside c, or null. */
+	public static Button button(Container c, String label) {
+		for (Component k : c.getComponents()) {
+			Button b = k instanceof Button && ((Button) k).getLabel().equals(label) ? (Button) k : k instanceof Container ? button((Container) k, label) : null;
+			if (b != null)
+				return b;
+		}
+		return null;
 	}
 }

@@ -148,6 +148,10 @@ public boolean applyMethod(String menuItem) {
 			Dialog dialog= (Dialog) new PnCellOperator(m_elementSet).getDialog();
 			dialog.show();
 		} break;
+		case MTHD_RIVARA_BISECTION :
+		{
+			PwModel.rivaraBisection(m_elementSet);
+		} break;
 		case MTHD_SIMPLIFY :
 		{
 			PwSimplify.getDialog(m_elementSet);
@@ -288,6 +292,7 @@ public void init( PsObject geom ) {
 	this.addMenuItem(menu,this.m_elementSetMethod[MTHD_SIMPLIFY]);
 	this.addMenuItem(menu,this.m_elementSetMethod[MTHD_CLIP]);
 	this.addMenuItem(menu,this.m_elementSetMethod[MTHD_REMOVE_DEGENERATE_ELEMENTS]);
+	this.addMenuItem(menu,this.m_elementSetMethod[MTHD_REMOVE_UNUSED_VERTICES]);
 	this.addMenuItem(menu,this.m_elementSetMethod[MTHD_IDENTIFY_CLOSE_VERTICES]);
 	this.addMenuItem(menu,this.m_elementSetMethod[MTHD_IDENTIFY_EQUAL_VERTICES]);
 	this.addMenuItem(menu,this.m_elementSetMethod[MTHD_ORIENTATE]);
