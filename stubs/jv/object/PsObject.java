@@ -23,8 +23,8 @@ public class PsObject implements PsUpdateIf {
 	public void removeUpdateListener(PsUpdateIf listener) { m_listeners.remove(listener); }
 	public void init() {
 	}
+	/** Subclasses copy their data; the name, parent and listeners stay. */
 	public void copy(PsObject object) {
-		m_name = object.m_name;
 	}
 	/** Refreshes the info panel, then tells the parent and the listeners update(this), once per chain. */
 	public boolean update(Object event) {

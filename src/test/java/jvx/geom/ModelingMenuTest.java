@@ -7,10 +7,12 @@ import java.awt.Checkbox;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.EventQueue;
 import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -20,6 +22,7 @@ import org.junit.Test;
 
 import jv.geom.PgElementSet;
 import jv.object.PsConfig;
+import jv.object.PsDialog;
 import jv.vecmath.PdVector;
 import jv.vecmath.PiVector;
 import jv.viewer.PvDisplay;
@@ -172,6 +175,31 @@ public class ModelingMenuTest {
 				assertArrayEquals(orig.getVertex(i).m_data, geom.getVertex(i).m_data, 0);
 		} finally {
 			disp.removeGeometry(geom);
+		}
+	}
+	@Test
+	public void explodePolytopeOpensTheAnimationOfTheShownSets() throws Exception {
+		PgElementSet geom = MeshFixtures.octahedron(), other = MeshFixtures.grid(1);
+		PvDisplay disp = (PvDisplay) ((PvViewer) PsConfig.getViewer()).getDisplay();
+		disp.addGeometry(geom);
+		disp.addGeometry(other);
+		try {
+			Window d = apply(geom, PgElementSet_Menu.MTHD_EXPLODE);
+			// with several point sets shown, polytope mode is the default
+			assertTrue(all(d, Checkbox.class).get(0).getState());
+			press(d, "bOk");
+			assertFalse(d.isDisplayable());
+			Window panel = null;
+			for (Window w : Window.getWindows())
+				if (w.getClass() == PsDialog.class && w.isShowing())
+					panel = w;
+			assertEquals("Explode", ((Dialog) panel).getTitle());
+			panel.dispatchEvent(new WindowEvent(panel, WindowEvent.WINDOW_CLOSING));
+			EventQueue.invokeAndWait(() -> { });
+			assertFalse(panel.isDisplayable());
+		} finally {
+			disp.removeGeometry(geom);
+			disp.removeGeometry(other);
 		}
 	}
 }
