@@ -16,7 +16,7 @@ import jvx.geom.PgElementSet_Menu;
 
 /** Small meshes, and the menu and dialog helpers, for the tests. */
 public class MeshFixtures {
-	/** An element set with the given vertices and elements, neighbours made. */
+	/** An element set with the given vertices and elements, neighbours and normals made as a loaded mesh has them. */
 	public static PgElementSet mesh(double[][] vertices, int[][] elements) {
 		PgElementSet geom = new PgElementSet(vertices[0].length);
 		geom.setNumVertices(vertices.length);
@@ -29,6 +29,8 @@ public class MeshFixtures {
 			geom.addElement(el);
 		}
 		geom.makeNeighbour();
+		geom.makeElementNormals();
+		geom.makeVertexNormals();
 		return geom;
 	}
 	/** The unit square [0,n]x[0,n] in the plane z=0, each cell split into two triangles. */

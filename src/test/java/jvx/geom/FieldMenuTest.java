@@ -116,7 +116,11 @@ public class FieldMenuTest {
 		assertEquals(0, vf.getNumCenters());
 		press(ip, ip.m_bDel);
 		assertEquals(0, g.getNumVectorFields());
+		// a fixed field stays when the dialog closes and restores the mesh
+		press(ip, ip.m_bNew);
+		press(ip, ip.m_bOk);
 		press(d, button(d, "Close"));
+		assertEquals(1, g.getNumVectorFields());
 	}
 
 	@Test
