@@ -222,6 +222,7 @@ public class PwHodge extends PsObject implements WindowListener {
         // Set up the minimizer problem for u.
         m_hodgeUEnergy = new PnHodgeU();
         m_hodgeUEnergy.setVectorField(m_vf);
+        m_hodgeUEnergy.setZeroBounds(m_zeroBoundsU);
         m_u.setNumVertices(m_domain.getNumVertices());
         // u has one value per vertex (dimension 1) but takes the element list of the domain, so
         // elements of u and of the domain share indices.
@@ -252,6 +253,7 @@ public class PwHodge extends PsObject implements WindowListener {
 
         m_hodgeWEnergy = new PnHodgeW();
         m_hodgeWEnergy.setVectorField(m_vf);
+        m_hodgeWEnergy.setZeroBounds(m_zeroBoundsW);
 
         m_diriW.setSurface(m_domain, m_w);
         m_diriW.setEnergy(m_hodgeWEnergy);

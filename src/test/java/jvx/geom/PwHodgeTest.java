@@ -92,4 +92,22 @@ public class PwHodgeTest {
 		assertFalse(hodge.m_diriU.isRunning());
 		hodge.setDisplayVisibility(3, false);
 	}
+	@Test
+	public void zeroBoundsSettingHoldsForANewlySetField() throws Exception {
+		// the constant field (1,0) is grad x, which is not 0 on the boundary
+		PgElementSet g = MeshFixtures.grid(2);
+		PgVectorField vf = new PgVectorField(3, 1);
+		g.addVectorField(vf);
+		vf.setGeometry(g);
+		for (PdVector v : vf.getVectors())
+			v.setEntry(0, 1);
+		PwHodge hodge = new PwHodge();
+		hodge.setAutoUpdate(false);
+		hodge.setVectorField(g, 0);
+		hodge.setZeroBoundsU(false);
+		hodge.setVectorField(g, 0);
+		split(hodge, hodge::minimize);
+		for (PdVector v : hodge.getRotationFree().getVectors())
+			assertEquals(0, PdVector.sqrDist(v, new PdVector(1, 0, 0)), 1e-8);
+	}
 }
