@@ -9,7 +9,6 @@ public class PgVectorField extends PsObject {
 	/** 0: vertex based, 1: element based. */
 	protected int m_basedOn;
 	protected PdVector[] m_vector = new PdVector[0];
-	protected PgPointSet m_geom;
 
 	public PgVectorField(int dim) {
 		this(dim, 0);
@@ -26,9 +25,8 @@ public class PgVectorField extends PsObject {
 	public PdVector[] getVectors() { return m_vector; }
 	public PdVector getVector(int i) { return m_vector[i]; }
 	public void setVector(int i, PdVector v) { m_vector[i].copy(v); }
-	/** Keeps geom and sizes the field to its vertex or element count. */
+	/** Sizes the field to the vertex or element count of geom. */
 	public void setGeometry(PgElementSet geom) {
-		m_geom = geom;
 		setNumVectors(m_basedOn == 1 ? geom.getNumElements() : geom.getNumVertices());
 	}
 	/** Deep copy of the vectors of a vector field. */
@@ -39,7 +37,6 @@ public class PgVectorField extends PsObject {
 		PgVectorField f = (PgVectorField) object;
 		m_dim = f.m_dim;
 		m_basedOn = f.m_basedOn;
-		m_geom = f.m_geom;
 		m_vector = PgPointSet.dup(f.m_vector, PdVector::copyNew);
 	}
 }
