@@ -8,6 +8,8 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import jv.geom.PgElementSet;
 import jv.vecmath.PdVector;
@@ -78,5 +80,17 @@ public class MeshFixtures {
 				return b;
 		}
 		return null;
+	}
+	/** What the action prints on standard error, such as PsDebug's warnings. */
+	public static String errorOutput(Runnable action) {
+		PrintStream err = System.err;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(out));
+		try {
+			action.run();
+		} finally {
+			System.setErr(err);
+		}
+		return out.toString();
 	}
 }

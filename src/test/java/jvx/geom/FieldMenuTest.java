@@ -7,8 +7,6 @@ import java.awt.Button;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.ItemEvent;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.awt.image.Raster;
 import java.util.concurrent.locks.LockSupport;
 
@@ -59,15 +57,7 @@ public class FieldMenuTest {
 		PgElementSet g = MeshFixtures.grid(2);
 		apply(g, PgElementSet_Menu.MTHD_MAKE_LIC);
 		PwLIC_Dialog d = window(PwLIC_Dialog.class);
-		PrintStream err = System.err;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setErr(new PrintStream(out));
-		try {
-			press(d, d.m_bCompute);
-		} finally {
-			System.setErr(err);
-		}
-		assertTrue(out.toString().contains("vector field"));
+		assertTrue(errorOutput(() -> press(d, d.m_bCompute)).contains("vector field"));
 		assertNull(d.m_lic.m_image);
 		field(g, 1, 0, 0);
 		press(d, d.m_bCompute);

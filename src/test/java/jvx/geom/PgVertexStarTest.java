@@ -2,9 +2,6 @@ package jvx.geom;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.Test;
 
 import jv.geom.PgElementSet;
@@ -60,15 +57,7 @@ public class PgVertexStarTest {
 		PgVertexStar star = new PgVertexStar();
 		star.makeVertexStar(geom, 0, -1);
 		String before = star.getElement().toShortString();
-		PrintStream err = System.err;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setErr(new PrintStream(out));
-		try {
-			star.makeVertexStar(geom, unused, -1);
-		} finally {
-			System.setErr(err);
-		}
-		assertTrue(out.toString().contains("not referenced"));
+		assertTrue(MeshFixtures.errorOutput(() -> star.makeVertexStar(geom, unused, -1)).contains("not referenced"));
 		assertEquals(before, star.getElement().toShortString());
 	}
 }
