@@ -1,4 +1,4 @@
-// Stand-in for the host's class jv.function.PuFunction: functions of u, v, w, x, y, z given as expressions (parsed by exp4j).
+// Stand-in for the host's class jv.function.PuFunction: functions of u, v, w given as expressions (parsed by exp4j).
 package jv.function;
 
 import java.util.Arrays;
@@ -9,7 +9,7 @@ import net.objecthunter.exp4j.ExpressionBuilder;
 
 public class PuFunction extends PsObject {
 	/** Names of the variables, in order. */
-	private static final String VARIABLES = "uvwxyz";
+	private static final String VARIABLES = "uvw";
 	protected int m_numVariables;
 	/** Parsed expression of each function, null while undefined. */
 	protected Expression[] m_function = new Expression[0];
@@ -20,7 +20,7 @@ public class PuFunction extends PsObject {
 	public void setExpression(String expr, int index) {
 		m_function[index] = null;
 		try {
-			m_function[index] = new ExpressionBuilder(expr).variables("u", "v", "w", "x", "y", "z").build();
+			m_function[index] = new ExpressionBuilder(expr).variables("u", "v", "w").build();
 		} catch (RuntimeException e) {
 			PsDebug.warning("Cannot parse function '" + expr + "': " + e.getMessage());
 		}

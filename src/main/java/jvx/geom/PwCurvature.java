@@ -10,7 +10,10 @@ import jv.vecmath.PuVectorGeom;
 
 /** Discrete curvatures of a triangle mesh: Gauss curvature, mean curvature normals and principal curvature directions. */
 public class PwCurvature {
-	/** Gauss curvature per vertex (angle defect over a third of the incident areas), shown as vertex colours from blue (least) to red. */
+	/**
+	 * Gauss curvature per vertex (angle defect over a third of the incident areas, 0 at the
+	 * boundary), shown as vertex colours from blue (least) to red.
+	 */
 	public static PdVector showGaussCurvature(PgElementSet geom) {
 		PdVector[] v = geom.getVertices();
 		PdVector gauss = new PdVector(v.length);
@@ -23,6 +26,13 @@ public class PwCurvature {
 				area[e.m_data[k]] += a/3.;
 			}
 		}
+		// A boundary vertex has no full ring of angles: its curvature is 0.
+		geom.makeNeighbour();
+		PiVector[] nb = geom.getNeighbours();
+		for (int f = 0; f < nb.length; f++)
+			for (int k = 0; k < 3; k++)
+				if (nb[f].m_data[k] < 0)
+					area[geom.getElement(f).m_data[(k+1)%3]] = area[geom.getElement(f).m_data[(k+2)%3]] = 0.;
 		double min = Double.MAX_VALUE, max = -Double.MAX_VALUE;
 		for (int i = 0; i < v.length; i++) {
 			gauss.m_data[i] = area[i] > 0. ? gauss.m_data[i]/area[i] : 0.;
@@ -63,7 +73,11 @@ public class PwCurvature {
 	public static void getPrincipalCurvatureArea(PgElementSet geom) { principal(geom, 1); }
 	/** Principal curvature directions, incident faces weighted by their angle at the vertex. */
 	public static void getPrincipalCurvatureAngle(PgElementSet geom) { principal(geom, 2); }
-	/** Two vertex-based fields of unit principal directions (max, min): tangent eigenvectors of the sum over incident faces, weighted 0 uniform, 1 area, 2 angle, of k*t*t^T over the face's edges at the vertex (t unit tangent part, k = 2n.e/|e|^2). */
+	/**
+	 * Two vertex-based fields of unit principal directions (max, min): tangent eigenvectors of the
+	 * sum over incident faces, weighted 0 uniform, 1 area, 2 angle, of k*t*t^T over the face's
+	 * edges at the vertex (t unit tangent part, k = 2n.e/|e|^2).
+	 */
 	private static void principal(PgElementSet geom, int weight) {
 		PdVector[] v = geom.getVertices();
 		PiVector[] el = geom.getElements();
@@ -73,7 +87,8 @@ public class PwCurvature {
 		for (int f = 0; f < el.length; f++) {
 			PiVector e = el[f];
 			double a = area(v, e, ctg);
-			PdVector nf = PdVector.crossNew(PdVector.subNew(v[e.m_data[1]], v[e.m_data[0]]), PdVector.subNew(v[e.m_data[2]], v[e.m_data[0]]));
+			PdVector nf = PdVector.crossNew(PdVector.subNew(v[e.m_data[1]], v[e.m_data[0]]),
+				PdVector.subNew(v[e.m_data[2]], v[e.m_data[0]]));
 			nf.normalize();
 			for (int k = 0; k < 3; k++) {
 				w[f][k] = weight == 0 ? 1. : weight == 1 ? a : Math.atan2(1., ctg[k]);

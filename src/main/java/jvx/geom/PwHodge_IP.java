@@ -12,7 +12,7 @@ import java.awt.event.ItemListener;
 import jv.object.PsPanel;
 import jv.object.PsUpdateIf;
 
-/** Info panel of PwHodge: minimize and stop, the five display windows, zero bounds and auto update. */
+/** Info panel of PwHodge: the field selector, minimize and stop, the five display windows, zero bounds and auto update. */
 public class PwHodge_IP extends PsPanel implements ActionListener, ItemListener {
 	protected PwHodge m_hodge;
 	protected Button m_bMinimize;
@@ -54,6 +54,7 @@ public class PwHodge_IP extends PsPanel implements ActionListener, ItemListener 
 	public void setParent(PsUpdateIf parent) {
 		super.setParent(parent);
 		m_hodge = (PwHodge) parent;
+		add(m_hodge.m_selectedVF.getInfoPanel(), 1);
 		update(m_hodge);
 	}
 	/** Takes the states of the check boxes from the Hodge decomposition. */

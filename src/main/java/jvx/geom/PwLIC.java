@@ -65,8 +65,10 @@ public class PwLIC extends PsObject {
 				double det = (x[1] - x[0]) * (y[2] - y[0]) - (x[2] - x[0]) * (y[1] - y[0]);
 				if (det == 0)
 					continue;
-				int i0 = Math.max(0, (int) Math.floor(Math.min(x[0], Math.min(x[1], x[2])))), i1 = Math.min(n - 1, (int) Math.max(x[0], Math.max(x[1], x[2])));
-				int j0 = Math.max(0, (int) Math.floor(Math.min(y[0], Math.min(y[1], y[2])))), j1 = Math.min(n - 1, (int) Math.max(y[0], Math.max(y[1], y[2])));
+				int i0 = Math.max(0, (int) Math.floor(Math.min(x[0], Math.min(x[1], x[2])))),
+					i1 = Math.min(n - 1, (int) Math.max(x[0], Math.max(x[1], x[2])));
+				int j0 = Math.max(0, (int) Math.floor(Math.min(y[0], Math.min(y[1], y[2])))),
+					j1 = Math.min(n - 1, (int) Math.max(y[0], Math.max(y[1], y[2])));
 				for (int i = i0; i <= i1; i++)
 					for (int j = j0; j <= j1; j++) {
 						double px = i + .5 - x[0], py = j + .5 - y[0];

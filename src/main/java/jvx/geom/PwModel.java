@@ -67,7 +67,10 @@ public class PwModel {
 		dialog.update(factor);
 		dialog.setVisible(true);
 	}
-	/** One step of Rivara refinement: each triangle is bisected at its longest edge, and a half whose other old edge is bisected by the neighbour is bisected there too. */
+	/**
+	 * One step of Rivara refinement: each triangle is bisected at its longest edge, and a half
+	 * whose other old edge is bisected by the neighbour is bisected there too.
+	 */
 	public static void rivaraBisection(PgElementSet geom) {
 		if (geom.getDimOfElements() != 3) {
 			PsDebug.warning("Rivara bisection needs a triangulated geometry");

@@ -29,12 +29,15 @@ public class PwSimplify {
 		num.init();
 		PwModel.fill(dialog, num.getInfoPanel()).setVisible(true);
 	}
-	/** Collapses the shortest edge, its endpoints merged at the midpoint and degenerate elements dropped, until at most num elements remain. */
+	/**
+	 * Collapses the shortest edge, its endpoints merged at the midpoint and degenerate elements
+	 * dropped, until at most num elements, and at least none, remain.
+	 */
 	static void simplify(PgElementSet geom, int num) {
 		ArrayList<int[]> el = new ArrayList<>();
 		for (PiVector e : geom.getElements())
 			el.add(e.m_data.clone());
-		while (el.size() > num) {
+		while (el.size() > Math.max(num, 0)) {
 			int[] edge = new int[2];
 			double min = Double.MAX_VALUE;
 			for (int[] e : el)

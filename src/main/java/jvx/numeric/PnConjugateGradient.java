@@ -5,7 +5,10 @@ import jv.vecmath.PdVector;
 /** Minimizes an energy by nonlinear conjugate gradients (Polak-Ribiere) with a secant line search. */
 public class PnConjugateGradient {
 	protected int m_numIterations;
-	/** Moves coord to a minimum of energy; stops when a step lowers it by less than eps relatively or the gradient has shrunk by eps. Returns the final energy. */
+	/**
+	 * Moves coord to a minimum of energy; stops when a step lowers it by less than eps relatively
+	 * or the gradient has shrunk by eps. Returns the final energy.
+	 */
 	public double dfrprmn(PdVector coord, double eps, PnEnergy energy) {
 		int n = coord.getSize();
 		PdVector g = energy.evalGradient(coord, null), d = new PdVector(n), x = new PdVector(n);

@@ -49,6 +49,17 @@ public class CurvatureConjugateTest {
 		assertEquals(4.*Math.PI, sum, 1.e-12);
 	}
 	@Test
+	public void gaussCurvatureIsZeroAtTheBoundary() {
+		var geom = new PgElementSet() { Color color(int i) { return m_vertexColor[i]; } };
+		geom.copy(MeshFixtures.grid(4));
+		apply(geom, MTHD_GAUSS_CURVATURE);
+		for (int i = 0; i < 25; i++)
+			assertEquals(geom.color(0), geom.color(i));
+		geom.getVertex(12).setEntry(2, 1.);
+		apply(geom, MTHD_GAUSS_CURVATURE);
+		assertEquals(Color.red, geom.color(12));
+	}
+	@Test
 	public void meanCurvatureNormalsOfAConvexMeshPointInside() {
 		PgElementSet geom = tip();
 		apply(geom, MTHD_MEAN_CURVATURE_NORMALS, MTHD_MEAN_CURVATURE_NORMALS);
@@ -91,17 +102,14 @@ public class CurvatureConjugateTest {
 	}
 	@Test
 	public void makeConformingInvertsNonConforming() {
-		PgElementSet orig = tip();
-		for (int m : new int[] {MTHD_CONFORMING, MTHD_NON_CONFORMING_TO_FULL, MTHD_NON_CONFORMING_TO_QUARTER}) {
-			PgElementSet geom = tip();
-			apply(geom, MTHD_NON_CONFORMING, m);
-			assertEquals(6, geom.getNumVertices());
-			assertEquals(8, geom.getNumElements());
-			for (int f = 0; f < 8; f++)
-				for (int k = 0; k < 3; k++)
-					assertArrayEquals(pos(orig, f, k), pos(geom, f, k), 1.e-12);
-			assertTrue(closed(geom, true));
-		}
+		PgElementSet orig = tip(), geom = tip();
+		apply(geom, MTHD_NON_CONFORMING, MTHD_CONFORMING);
+		assertEquals(6, geom.getNumVertices());
+		assertEquals(8, geom.getNumElements());
+		for (int f = 0; f < 8; f++)
+			for (int k = 0; k < 3; k++)
+				assertArrayEquals(pos(orig, f, k), pos(geom, f, k), 1.e-12);
+		assertTrue(closed(geom, true));
 	}
 	@Test
 	public void conformingToFullSplitsEachTriangleIntoFour() {

@@ -19,8 +19,8 @@ import jvx.MeshFixtures;
 import jvx.thirdParty.acmeGui.ButtonDialog;
 
 public class FieldMenuTest {
-	/** Presses, from a second thread on the event thread, the button of each label in the modal boxes as they come. */
-	private static void answer(String... labels) {
+	/** Presses, from a second thread on the event thread, the button of each label in the modal boxes as they come; ends after the last. */
+	private static Thread answer(String... labels) {
 		Thread t = new Thread(() -> {
 			for (String label : labels) {
 				Button b = null;
@@ -38,6 +38,7 @@ public class FieldMenuTest {
 		});
 		t.setDaemon(true);
 		t.start();
+		return t;
 	}
 	/** Vector 0 of the first field of g. */
 	private static PdVector v(PgElementSet g) {
@@ -106,11 +107,21 @@ public class FieldMenuTest {
 		assertEquals(0, vf.getNumCenters());
 		press(ip, ip.m_bDel);
 		assertEquals(0, g.getNumVectorFields());
-		// a fixed field stays when the dialog closes and restores the mesh
+		// removing the only centre takes its share out of the field again
 		press(ip, ip.m_bNew);
+		press(ip, ip.m_bAddSing);
+		press(ip, ip.m_bRemoveSing);
+		assertEquals(0, v(g).length(), 0);
+		// a fixed field no longer depends on the centres, and stays when the dialog closes and restores the mesh
+		press(ip, ip.m_bAddSing);
+		PgVectorField fixedVF = new PgVectorField(3);
+		fixedVF.copy(g.getVectorField(0));
 		press(ip, ip.m_bOk);
+		press(ip, ip.m_bClearSing);
 		press(d, button(d, "Close"));
 		assertEquals(1, g.getNumVectorFields());
+		for (int i = 0; i < fixedVF.getNumVectors(); i++)
+			assertEquals(0, PdVector.sqrDist(fixedVF.getVector(i), g.getVectorField(0).getVector(i)), 0);
 	}
 
 	@Test
@@ -135,8 +146,10 @@ public class FieldMenuTest {
 	@Test
 	public void hodgeSplitWithoutFieldShowsErrorOnly() throws Exception {
 		PgElementSet g = MeshFixtures.grid(1);
-		answer("OK");
+		Thread box = answer("OK");
 		EventQueue.invokeAndWait(() -> apply(g, PgElementSet_Menu.MTHD_HODGE_SPLIT));
+		box.join(5000);
+		assertFalse(box.isAlive());
 		assertEquals(0, g.getNumVectorFields());
 		assertNull(window(PwHodge_Dialog.class));
 	}

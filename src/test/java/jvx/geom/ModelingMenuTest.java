@@ -127,7 +127,7 @@ public class ModelingMenuTest {
 		assertEquals(5, edges.values().stream().filter(n -> n == 1).count());
 	}
 
-	@Test
+	@Test(timeout = 20000)
 	public void simplifyCollapsesShortestEdgeAtMidpointUntilCount() {
 		PgElementSet geom = MeshFixtures.mesh(new double[][] {{0, 0, 0}, {3, 0, 0}, {3, 3, 0}, {0, 3, 0}, {1, 1, 0}},
 			new int[][] {{0, 1, 4}, {1, 2, 4}, {2, 3, 4}, {3, 0, 4}});
@@ -137,6 +137,10 @@ public class ModelingMenuTest {
 		assertEquals(2, geom.getNumElements());
 		assertEquals(4, geom.getNumVertices());
 		assertTrue(geom.hasVertex(new PdVector(.5, .5, 0)) >= 0);
+		d = apply(geom, PgElementSet_Menu.MTHD_SIMPLIFY);
+		type(d, 0, "-1");
+		press(d, "bOk");
+		assertEquals(0, geom.getNumElements());
 	}
 
 	@Test
@@ -148,6 +152,7 @@ public class ModelingMenuTest {
 		Checkbox side = all(d, Checkbox.class).get(0);
 		side.setState(false);
 		side.dispatchEvent(new ItemEvent(side, ItemEvent.ITEM_STATE_CHANGED, side, ItemEvent.DESELECTED));
+		// each change clips the saved geometry again, not the clipped one
 		assertArrayEquals(new double[] {0, 1}, range(geom), 1e-9);
 		type(d, 0, "0.5");
 		assertArrayEquals(new double[] {0, 1.5}, range(geom), 1e-9);
@@ -179,7 +184,8 @@ public class ModelingMenuTest {
 	}
 	@Test
 	public void explodePolytopeOpensTheAnimationOfTheShownSets() throws Exception {
-		PgElementSet geom = MeshFixtures.octahedron(), other = MeshFixtures.grid(1);
+		PgElementSet geom = MeshFixtures.octahedron(), other = MeshFixtures.grid(1), orig = new PgElementSet();
+		orig.copy(other);
 		PvDisplay disp = (PvDisplay) ((PvViewer) PsConfig.getViewer()).getDisplay();
 		disp.addGeometry(geom);
 		disp.addGeometry(other);
@@ -194,9 +200,17 @@ public class ModelingMenuTest {
 				if (w.getClass() == PsDialog.class && w.isShowing())
 					panel = w;
 			assertEquals("Explode", ((Dialog) panel).getTitle());
+			fire(MeshFixtures.button(panel, "Play"));
+			for (int i = 0; i < 100 && PdVector.sqrDist(orig.getVertex(0), other.getVertex(0)) == 0; i++)
+				Thread.sleep(20);
+			assertTrue(PdVector.sqrDist(orig.getVertex(0), other.getVertex(0)) > 0);
 			panel.dispatchEvent(new WindowEvent(panel, WindowEvent.WINDOW_CLOSING));
 			EventQueue.invokeAndWait(() -> { });
-			assertFalse(panel.isDisplayable());
+			// closing the panel puts the sets back at their start
+			for (int i = 0; i < 6; i++)
+				assertArrayEquals(MeshFixtures.octahedron().getVertex(i).m_data, geom.getVertex(i).m_data, 1e-12);
+			for (int i = 0; i < 4; i++)
+				assertArrayEquals(orig.getVertex(i).m_data, other.getVertex(i).m_data, 1e-12);
 		} finally {
 			disp.removeGeometry(geom);
 			disp.removeGeometry(other);

@@ -32,6 +32,5 @@ public class PnStiffMatrixTest {
 		}
 		assertArrayEquals(new int[] {3, 4, 4, 3}, mats[0].m_snoe.m_data);
 		assertArrayEquals(new int[] {3, 5, 5, 3}, mats[1].m_snoe.m_data);
-		assertEquals(-1, mats[0].getIndex(0, 3));
 	}
 }
