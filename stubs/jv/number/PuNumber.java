@@ -19,13 +19,13 @@ public abstract class PuNumber extends PsObject {
 		if (m_infoPanel != null)
 			m_infoPanel.update(this);
 	}
-	/** New bounds; the value is moved into them, to the upper bound last, so an empty range min..min-1 gives min-1. */
+	/** New bounds; the value is moved into them. */
 	void setRange(double min, double max, double lineIncr, double pageIncr) {
 		m_min = min;
 		m_max = max;
 		m_lineIncr = lineIncr;
 		m_pageIncr = pageIncr;
-		setNumber(Math.min(max, Math.max(min, m_value)));
+		setNumber(Math.max(min, Math.min(max, m_value)));
 	}
 	void setDefRange(double min, double max, double lineIncr, double pageIncr) {
 		m_defMin = min;

@@ -13,12 +13,7 @@ public class PiVector extends P_Vector {
 	/** Keeps the leading entries, new ones are zero. */
 	public void setSize(int size) { m_data = Arrays.copyOf(m_data, size); }
 	public int getEntry(int i) { return m_data[i]; }
-	/** Sets entry i, growing the vector to i+1 entries when it is shorter. */
-	public void setEntry(int i, int value) {
-		if (i >= m_data.length)
-			setSize(i + 1);
-		m_data[i] = value;
-	}
+	public void setEntry(int i, int value) { m_data[i] = value; }
 	public void setConstant(int value) { Arrays.fill(m_data, value); }
 	public void copy(PiVector v) { m_data = v.m_data.clone(); }
 	/** The first index holding value, -1 if none. */

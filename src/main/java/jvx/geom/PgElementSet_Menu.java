@@ -132,11 +132,12 @@ public boolean applyMethod(String menuItem) {
 		} break;
 		case MTHD_NON_CONFORMING_TO_FULL :
 		{	
-			PnConjugate.makeConforming(m_elementSet);
+			PnConjugate.makeNonConformingToFull(m_elementSet);
 		} break;
 		case MTHD_NON_CONFORMING_TO_QUARTER :
 		{	
-			PnConjugate.makeConforming(m_elementSet);
+			// Each non-conforming triangle is split into its four quarters.
+			PnConjugate.makeConformingToFull(m_elementSet);
 		} break;
 		case MTHD_MODELING :
 		{	

@@ -58,6 +58,11 @@ public void copy(PsObject o) {
 	}
 	PgVertexStar vs = (PgVertexStar)o;
 	m_element.copy(vs.getElement());
+	m_link.copy(vs.getLink());
+	m_vertexLocInd.copy(vs.getVertexLocInd());
+	m_vertexInd = vs.m_vertexInd;
+	m_bClosed = vs.isClosed();
+	m_firstElemInd = vs.getFirstElemInd();
 }
 /**
  * Returns the list of elements of the vertex star.

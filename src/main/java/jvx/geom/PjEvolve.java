@@ -108,7 +108,8 @@ public class PjEvolve extends PjProject {
 			PwEvolve.evolveParallel(m_geom, param); 
 			break;
 		}
-		m_geom.update(m_geom);
+		// Through update(this), so the geometry event carries the flag and does not reset the project.
+		update(this);
 	}
 	/**
 	 * Returns the direction, a value between 0 and 3.

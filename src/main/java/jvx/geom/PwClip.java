@@ -134,7 +134,8 @@ public class PwClip extends PsObject
 
 			// Collect the vertices of the element which lie on the visible side of the level.
 			int count_kk = 0;
-			PiVector v4 = new PiVector();
+			// Each corner gives at most two entries: itself, or the cuts on its two edges.
+			PiVector v4 = new PiVector(2*v0.getSize());
 			double fValue;
 			// Runs around the element and searches for visible vertices
 			for( int j=0; j<v0.getSize(); j++) 
@@ -201,6 +202,7 @@ public class PwClip extends PsObject
 					}
 				}
 			} // end of for(j)
+			v4.setSize(count_kk);
 			// Elements with fewer than three remaining corners are dropped.
 			if( v4.getSize() > 2)
 				m_clipGeom.addElement( v4);

@@ -208,8 +208,10 @@ public class PwHodge extends PsObject implements WindowListener {
 
         // Setup domain.
         m_dimOfDomain = surface.getDimOfVertices();
+        // A previous domain stops notifying this object; close() removes the new listener again.
+        if (m_domain != null)
+            m_domain.removeUpdateListener(this);
         m_domain = surface;
-        // close() removes this listener again.
         m_domain.addUpdateListener(this);
 
         // PgVector Field to Decompose.

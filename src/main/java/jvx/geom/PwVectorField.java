@@ -84,6 +84,8 @@ public class PwVectorField extends PsObject {
     }
 
     public void close() {
+        // The listener is removed first, so the updates below don't recompute the restored field.
+        m_elemSet.removeUpdateListener(this);
         if (m_saveGeom != null) {
             // The mesh and selected field get their original contents back before listeners are
             // notified.
@@ -101,8 +103,6 @@ public class PwVectorField extends PsObject {
         if (m_centers != null) {
             m_disp.removeGeometry(m_centers);
         }
-        // The listener is removed last, so the updates above still reach this object.
-        m_elemSet.removeUpdateListener(this);
     }
 
     /**
@@ -394,7 +394,9 @@ public class PwVectorField extends PsObject {
                 }
             }
             calculateVF();
-            m_VF.update(null);
+            if (m_VF != null) {
+                m_VF.update(null);
+            }
             m_elemSet.update(null);
             return super.update(null);
 
@@ -415,11 +417,15 @@ public class PwVectorField extends PsObject {
             return super.update(null);
 
         } else if (event == m_centerInfluence) {
-            // Update influence value of selecrted center point.
-            m_centerInfl.setEntry(m_centerIndex.getValue()-1, m_centerInfluence.getValue());
+            // Update influence value of selecrted center point; index 0 means none is selected.
+            if (m_centerIndex.getValue() > 0) {
+                m_centerInfl.setEntry(m_centerIndex.getValue()-1, m_centerInfluence.getValue());
+            }
 
             calculateVF();
-            m_VF.update(null);
+            if (m_VF != null) {
+                m_VF.update(null);
+            }
             m_elemSet.update(null);
             return super.update(null);
 
@@ -520,8 +526,8 @@ public class PwVectorField extends PsObject {
         m_centerType.setSize(nn);
         m_centerInfl.setSize(nn);
 
-        // A range of 1..0 remains when the last center is removed.
-        m_centerIndex.setBounds(1, nn, 1, 2);
+        // With no center left the range is 0..0, where 0 means none selected.
+        m_centerIndex.setBounds(nn > 0 ? 1 : 0, nn, 1, 2);
         update(m_centerIndex);
     }
 
@@ -560,9 +566,10 @@ public class PwVectorField extends PsObject {
      */
     public void addCenter(PdVector vec, int type, double weight) {
         addCenter(type, weight);
-        // The new center is the last vertex; its position is replaced only after addCenter has run
-        // its updates.
+        // The new center is the last vertex; its position is replaced after addCenter has run its
+        // updates, so the field is computed again for it.
         m_centers.setVertex(m_centers.getNumVertices() - 1, vec);
+        m_centers.update(m_centers);
     }
 
     public int getNumVectorFields() {

@@ -155,6 +155,10 @@ public class PnEnergyMinimizer extends PsObject implements Runnable {
       PsDebug.warning("missing elementSet");
       return;
     }
+    if (m_energy == null) {
+      PsDebug.warning("missing energy");
+      return;
+    }
     // Holds the same lock as setSurface so the surface and m_coord cannot be swapped mid-step.
     synchronized (this){
       m_energy.initSurface(m_domain, m_surface);
@@ -429,9 +433,8 @@ public class PnEnergyMinimizer extends PsObject implements Runnable {
   public void setEnergy(PnEnergy energy){
     m_energy = energy;
     if (m_surface != null) {
-      // The return value is ignored here, unlike in setSurface.
-      m_energy.setSurface(m_domain, m_surface);
-      m_initialEnergy = m_energy.eval(m_coord);
+      // As in setSurface, an energy that rejects the surface leaves the initial energy NaN.
+      m_initialEnergy = m_energy.setSurface(m_domain, m_surface) ? m_energy.eval(m_coord) : Double.NaN;
     }
     // Vector field and eigen data from the previous energy are discarded.
     showNone();

@@ -125,4 +125,18 @@ public class CurvatureConjugateTest {
 		for (int f = 0; f < 32; f++)
 			assertTrue(PdVector.dot(geom.getElementNormal(f), new PdVector(pos(geom, f, 0))) > 0.);
 	}
+	@Test
+	public void nonConformingToFullAndToQuarterSplitIntoFour() {
+		PgElementSet geom = MeshFixtures.octahedron();
+		apply(geom, MTHD_NON_CONFORMING, MTHD_NON_CONFORMING_TO_FULL);
+		assertEquals(18, geom.getNumVertices());
+		assertEquals(32, geom.getNumElements());
+		assertArrayEquals(new double[] {0, .5, .5}, pos(geom, 0, 0), 1.e-12);
+		assertTrue(closed(geom, true));
+		geom = MeshFixtures.octahedron();
+		apply(geom, MTHD_NON_CONFORMING, MTHD_NON_CONFORMING_TO_QUARTER);
+		assertEquals(12+24, geom.getNumVertices());
+		assertEquals(32, geom.getNumElements());
+		assertArrayEquals(new double[] {.5, .25, .25}, pos(geom, 0, 0), 0.);
+	}
 }

@@ -79,6 +79,10 @@ public class FieldMenuTest {
 		PwVectorField_Dialog d = window(PwVectorField_Dialog.class);
 		PwVectorField vf = d.m_pwVF;
 		PwVectorField_IP ip = (PwVectorField_IP) vf.getInfoPanel();
+		// centres and influence without a field or a centre only warn
+		press(ip, ip.m_bAddSing);
+		press(ip, ip.m_bClearSing);
+		vf.m_centerInfluence.update(vf.m_centerInfluence);
 		press(ip, ip.m_bNew);
 		assertEquals(1, g.getNumVectorFields());
 		PdVector r = PdVector.subNew(new PdVector(.01, .01, .01), new PdVector(2 / 3., 1 / 3., 0));
@@ -112,12 +116,15 @@ public class FieldMenuTest {
 		press(ip, ip.m_bAddSing);
 		press(ip, ip.m_bRemoveSing);
 		assertEquals(0, v(g).length(), 0);
-		// a fixed field no longer depends on the centres, and stays when the dialog closes and restores the mesh
-		press(ip, ip.m_bAddSing);
+		// a centre given a position acts from there
+		vf.addCenter(new PdVector(2 / 3., 2, 0), PwVectorField.TYPE_GRADIENT, 1);
+		assertEquals(0, v(g).getEntry(0), 1e-12);
+		// a fixed field no longer depends on the centres, and closing takes back the centres added after it
 		PgVectorField fixedVF = new PgVectorField(3);
 		fixedVF.copy(g.getVectorField(0));
 		press(ip, ip.m_bOk);
-		press(ip, ip.m_bClearSing);
+		press(ip, ip.m_bAddSing);
+		vf.close();
 		press(d, button(d, "Close"));
 		assertEquals(1, g.getNumVectorFields());
 		for (int i = 0; i < fixedVF.getNumVectors(); i++)

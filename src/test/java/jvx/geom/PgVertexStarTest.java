@@ -48,6 +48,14 @@ public class PgVertexStarTest {
 		assertEquals(4, star.getLink().getSize());
 		assertWalk(geom, star, 1);
 		assertEquals(star.getElement().m_data[star.getFirstElemInd()], 3);
+		PgVertexStar copy = new PgVertexStar();
+		copy.makeVertexStar(geom, 4, -1);
+		copy.copy(star);
+		assertFalse(copy.isClosed());
+		assertEquals(1, copy.m_vertexInd);
+		assertEquals(star.getFirstElemInd(), copy.getFirstElemInd());
+		assertArrayEquals(star.getLink().m_data, copy.getLink().m_data);
+		assertArrayEquals(star.getVertexLocInd().m_data, copy.getVertexLocInd().m_data);
 	}
 
 	@Test

@@ -36,6 +36,7 @@ public class PjEvolveTest {
 		elemField.setGeometry(geom);
 		geom.addVectorField(elemField);
 		PjEvolve evolve = evolve(geom);
+		geom.addUpdateListener(evolve);
 		assertEquals(1, evolve.setDirection(1));
 		assertEquals(-1, evolve.setDirection(7));
 		evolve.setTime(new PsTimeEvent(2));

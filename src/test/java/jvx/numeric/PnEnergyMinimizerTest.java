@@ -25,6 +25,11 @@ public class PnEnergyMinimizerTest {
 		energy.setZeroBounds(false);
 		PnEnergyMinimizer min = new PnEnergyMinimizer();
 		min.setSurface(domain, u);
+		// without an energy a run only warns, and ends
+		min.minimize();
+		for (int t = 0; t < 200 && min.isRunning(); t++)
+			Thread.sleep(10);
+		assertFalse(min.isRunning());
 		min.setEnergy(energy);
 		assertEquals(9 * 13, min.m_initialEnergy, 1e-9);
 		min.step();
