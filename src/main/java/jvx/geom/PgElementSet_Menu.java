@@ -132,7 +132,9 @@ public boolean applyMethod(String menuItem) {
 		} break;
 		case MTHD_NON_CONFORMING_TO_FULL :
 		{	
-			PnConjugate.makeNonConformingToFull(m_elementSet);
+			// Back to the conforming triangles, each then split into four.
+			PnConjugate.makeConforming(m_elementSet);
+			PnConjugate.makeConformingToFull(m_elementSet);
 		} break;
 		case MTHD_NON_CONFORMING_TO_QUARTER :
 		{	

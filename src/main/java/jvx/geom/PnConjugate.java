@@ -50,11 +50,6 @@ public class PnConjugate {
 		}
 		done(geom);
 	}
-	/** Non-conforming mesh to the full one: its conforming triangles, each split into four, the midpoint triangle in the middle. */
-	public static void makeNonConformingToFull(PgElementSet geom) {
-		makeConforming(geom);
-		makeConformingToFull(geom);
-	}
 	/** Appends one vertex per edge at its midpoint; entry k of row i is the midpoint opposite vertex k of element i. */
 	private static int[][] addMidpoints(PgElementSet geom) {
 		PiVector[] el = geom.getElements();
