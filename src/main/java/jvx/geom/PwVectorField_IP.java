@@ -82,8 +82,7 @@ public class PwVectorField_IP extends PsPanel implements ActionListener, ItemLis
 		validate();
 			
 		// Only initialize here if not constructed as a subclass.
-		if(getClass() == (pwVectorFieldIPClass != null ? pwVectorFieldIPClass :
-		  (pwVectorFieldIPClass = loadClass("jvx.geom.PwVectorField_IP"))))
+		if(getClass() == PwVectorField_IP.class)
 			init();
 	}
 	
@@ -202,21 +201,6 @@ public class PwVectorField_IP extends PsPanel implements ActionListener, ItemLis
 			m_pwVF.clearCenter();
 		}
 	}
-	private static Class loadClass(String className) {
-		try { return Class.forName(className); }
-		catch(ClassNotFoundException ex) {
-			// Turns the checked lookup failure into an unchecked error, so the static field
-			// initialisation in the constructor needs no try block.
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
-
-	/**
-	 * Cached on the first constructor call. The constructor compares getClass() with it so that
-	 * init() runs only for this exact class, and a subclass must call init() itself.
-	 */
-	private static Class pwVectorFieldIPClass;
-
 	public void init() { 
 		super.init();
 	}

@@ -276,8 +276,7 @@ public class PnEnergyMinimizer extends PsObject implements Runnable {
     m_coord   = new PdVector();
     // init() runs here only for this exact class; a subclass constructor must call init() itself,
     // so an override never runs before the subclass fields are set.
-    Class myclass = classForName("jvx.numeric.PnEnergyMinimizer");
-    if( (this.getClass() == myclass)) init();
+    if (this.getClass() == PnEnergyMinimizer.class) init();
   }
 /**
  * Enable/disable update of domain surface during minimization
@@ -438,18 +437,6 @@ public class PnEnergyMinimizer extends PsObject implements Runnable {
     }
     // Vector field and eigen data from the previous energy are discarded.
     showNone();
-  }
-//---------------------------------------------------------------------
-// static methods
-  private static Class classForName(String className){
-    Class theClass;
-    try {
-        theClass = Class.forName(className);	
-    }
-    catch(ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-    }
-    return theClass;
   }
 //---------------------------------------------------------------------
 // public interface
