@@ -156,9 +156,8 @@ public class PnExplode_Dialog extends PsDialog
 	  */
 	public void dispose()
 	{
-		// Action code 4 starts an explosion, code 1 only closes, and any other code leaves the
-		// dialog open.
-		if( m_action == 4) 
+		// OK starts an explosion, Cancel only closes, and any other action leaves the dialog open.
+		if( m_action == OK) 
 		{
 			
 			if (m_cExplodePolytope.getState()) 
@@ -171,7 +170,7 @@ public class PnExplode_Dialog extends PsDialog
 				// OK stays disabled and red while the animation runs, so a second explosion cannot
 				// be started on top of it.
 				m_bOk.setEnabled(false);
-				m_bOk.setBackground(new Color(255,0,0));
+				m_bOk.setBackground(Color.red);
 
 				// This snapshot is what update() restores when exp reports the end of the
 				// animation.
@@ -208,7 +207,7 @@ public class PnExplode_Dialog extends PsDialog
 				
 			}
 		}
-		else if( m_action == 1) 
+		else if( m_action == CANCEL) 
 		{
 			super.dispose();
 		}

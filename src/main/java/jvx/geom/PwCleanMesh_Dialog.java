@@ -134,9 +134,8 @@ public class PwCleanMesh_Dialog extends PsDialog
 	  */
 	public void dispose()
 	{
-		// Only action 4 calls identifyVertices. Every path removes the preview marks before
-		// closing.
-		if( m_action == 4) 
+		// Only OK calls identifyVertices. Every path removes the preview marks before closing.
+		if( m_action == OK) 
 		{
 			if (m_cPercent.getState())
 				PwCleanMesh.identifyVertices(geom, m_eps.getValue()*diam/100.0);

@@ -21,7 +21,7 @@ public class PwGeodesic_Dialog extends PsDialog {
 		p.add(geodesic.m_end.getInfoPanel());
 		p.add(m_lLength);
 		add("Center", p);
-		add("South", getBottomButtons(16));
+		add("South", getBottomButtons(CLOSE));
 		update(geodesic);
 		setSize(350, 180);
 	}

@@ -31,7 +31,7 @@ public class PwLIC_Dialog extends PsDialog {
 		m_bCompute.addActionListener(this);
 		add("North", p);
 		add("Center", m_canvas);
-		add("South", getBottomButtons(16));
+		add("South", getBottomButtons(CLOSE));
 		setSize(350, 450);
 	}
 	public void actionPerformed(ActionEvent event) {

@@ -24,7 +24,7 @@ public PwVectorField_Dialog(PwVectorField pwVF)	{
 	setLayout(new BorderLayout());
 	setSize(350,400);
     add("Center", m_pwVF.getInfoPanel());
-	add("South", getBottomButtons(16));
+	add("South", getBottomButtons(CLOSE));
 	// Only the exact class calls init here; subclasses call it after their own setup.
 	if (getClass() == PwVectorField_Dialog.class)
 		init();

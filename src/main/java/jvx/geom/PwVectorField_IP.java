@@ -93,16 +93,15 @@ public class PwVectorField_IP extends PsPanel implements ActionListener, ItemLis
 			return;
 		else if( source == m_cRotation) {
 			// Only the newly selected box applies its type. m_centerIndex is 1-based, so a value
-			// of 3 sets the type of center 2. Type codes are 0 rotation, 1 gradient and 2
-			// straight.
+			// of 3 sets the type of center 2.
 			if( m_cRotation.getState())
-				m_pwVF.setCenterType( m_pwVF.m_centerIndex.getValue()-1, 0);
+				m_pwVF.setCenterType( m_pwVF.m_centerIndex.getValue()-1, PwVectorField.TYPE_ROTATION);
 		}	else if( source == m_cGradient) {
 			if( m_cGradient.getState())
-				m_pwVF.setCenterType( m_pwVF.m_centerIndex.getValue()-1, 1);
+				m_pwVF.setCenterType( m_pwVF.m_centerIndex.getValue()-1, PwVectorField.TYPE_GRADIENT);
 		} else if( source == m_cStraight) {
 			if( m_cStraight.getState())
-				m_pwVF.setCenterType( m_pwVF.m_centerIndex.getValue()-1, 2);
+				m_pwVF.setCenterType( m_pwVF.m_centerIndex.getValue()-1, PwVectorField.TYPE_STRAIGHT);
 		} else if( source == m_cMakeTangential) {
 			m_pwVF.setMakeTangential( m_cMakeTangential.getState());
 			m_pwVF.update( m_pwVF);
@@ -147,11 +146,11 @@ public class PwVectorField_IP extends PsPanel implements ActionListener, ItemLis
 				if( m_pwVF.m_centerIndex.getValue()<1)
 					return true;
 				int index = m_pwVF.m_centerIndex.getValue()-1;
-				// Any type code outside 0..2 leaves the checkboxes unchanged.
+				// Any other type code leaves the checkboxes unchanged.
 				switch( m_pwVF.getCenterType( index)) {
-				case 0: m_cRotation.setState( true); break;
-				case 1: m_cGradient.setState( true); break;
-				case 2: m_cStraight.setState( true); break;
+				case PwVectorField.TYPE_ROTATION: m_cRotation.setState( true); break;
+				case PwVectorField.TYPE_GRADIENT: m_cGradient.setState( true); break;
+				case PwVectorField.TYPE_STRAIGHT: m_cStraight.setState( true); break;
 				}
 				if( m_pwVF.m_centerInfluence!=null && m_pwVF.m_centerInfl!=null) {
 					m_pwVF.m_centerInfluence.setValue( 
@@ -180,14 +179,14 @@ public class PwVectorField_IP extends PsPanel implements ActionListener, ItemLis
 		} else if( source == m_bDel) {
 			m_pwVF.removeVF( m_pwVF.getSelectedVF());
 		} else if( source == m_bAddSing) {
-			// If no type box is selected, the type stays 0, which is rotation.
-			int type = 0;
+			// If no type box is selected, the type stays rotation.
+			int type = PwVectorField.TYPE_ROTATION;
 			if( m_cRotation.getState())
-				type = 0;
+				type = PwVectorField.TYPE_ROTATION;
 			else if( m_cGradient.getState())
-				type = 1;
+				type = PwVectorField.TYPE_GRADIENT;
 			else if( m_cStraight.getState())
-				type = 2;
+				type = PwVectorField.TYPE_STRAIGHT;
 			// The influence defaults to 1 when there is no influence control.
 			double infl = 1;
 			if( m_pwVF.m_centerInfluence!=null)
