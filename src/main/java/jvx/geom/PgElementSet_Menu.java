@@ -3,7 +3,6 @@ package jvx.geom;
 import java.awt.Dialog;
 
 import jv.geom.PgElementSet;
-import jv.geom.PgPointSet;
 import jv.object.PsConfig;
 import jv.object.PsDebug;
 import jv.object.PsObject;
@@ -147,8 +146,7 @@ public boolean applyMethod(String menuItem) {
 		} break;
 		case MTHD_CELLOPERATOR:
 		{
-			// The object returned by getDialog must be an AWT Dialog for this cast.
-			Dialog dialog= (Dialog) new PnCellOperator(m_elementSet).getDialog();
+			Dialog dialog= new PnCellOperator(m_elementSet).getDialog();
 			dialog.show();
 		} break;
 		case MTHD_RIVARA_BISECTION :
@@ -245,8 +243,7 @@ public boolean applyMethod(String menuItem) {
 		{
 			// Hodge splitting works on vector field 0, so at least one field must exist. With
 			// none, an error box is shown and nothing else happens.
-			PgPointSet pset = (PgPointSet) m_elementSet;
-			if (pset.getNumVectorFields() < 1) {
+			if (m_elementSet.getNumVectorFields() < 1) {
 				new ErrorBox(PsConfig.getFrame(),"Cannot apply Hodge-Split",
 					"Geometry has no vector field.").show();
 				break;

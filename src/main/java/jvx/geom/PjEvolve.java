@@ -6,7 +6,6 @@ import jv.geom.PgPointSet;
 import jv.number.PuDouble;
 import jv.object.PsConfig;
 import jv.object.PsDebug;
-import jv.project.PgGeometry;
 import jv.project.PgGeometryIf;
 import jv.project.PjProject;
 import jv.vecmath.PdVector;
@@ -215,7 +214,7 @@ public class PjEvolve extends PjProject {
 		int len = geom.getNumVertices();
 		// Snapshot sized to the current vertex count and dimension. restoreGeometry() later writes
 		// it back.
-		m_vertexSave = PdVector.realloc(m_vertexSave, len, ((PgGeometry)geom).getDimOfVertices());
+		m_vertexSave = PdVector.realloc(m_vertexSave, len, geom.getDimOfVertices());
 		PdVector.copy(m_vertexSave, 0, vl, 0, len);
 		m_geom = geom;
 		return m_geom;

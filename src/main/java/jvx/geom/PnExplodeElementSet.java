@@ -155,7 +155,6 @@ public void init() {
 	m_relCoord = new PdVector[m_geom.getNumVertices()];
 	// Find initial direction and make new data
 	PdVector tmp,a;
-	tmp = new PdVector(3);
 
 	for (int s = 0; s<m_geom.getNumElements(); s++) {
 		
@@ -171,7 +170,7 @@ public void init() {
 		for (int i=0; i<vl.getSize(); i++) {
 			m_elCenter[s].add(m_geom.getVertex(vl.m_data[i]));
 		}
-		m_elCenter[s].multScalar(1./(double)vl.getSize());
+		m_elCenter[s].multScalar(1./vl.getSize());
 
 		// Detect rotation axis and directions.
 		// Make certain there is no rotation axis of zero length.

@@ -8,7 +8,6 @@ import jv.anim.PsTimeListenerIf;
 import jv.geom.PgPointSet;
 import jv.object.PsDialog;
 import jv.object.PsObject;
-import jv.project.PgGeometry;
 import jv.vecmath.PdVector;
 import jv.viewer.PvDisplay;
 
@@ -39,13 +38,11 @@ public PnExplodePolytope(PgPointSet geomList[], PdVector center) {
     for (int i = 0; i < m_numGeom; i++)
     {
 	// These copies are restored before every frame, so translations never accumulate.
-	m_geomListOriginal[i] = new PgPointSet(((PgGeometry)m_geomList[i]).getDimOfVertices());
+	m_geomListOriginal[i] = new PgPointSet(m_geomList[i].getDimOfVertices());
 	m_geomListOriginal[i].copy(m_geomList[i]);
 
-	PdVector abc = m_geomList[i].getCenterOfGravity();
-	m_direction[i] = new PdVector();
 	// Displacement is proportional to the vector from center to each piece's centre of gravity.
-	m_direction[i] = PdVector.subNew(abc, center);
+	m_direction[i] = PdVector.subNew(m_geomList[i].getCenterOfGravity(), center);
     }
 
 
@@ -68,7 +65,7 @@ public boolean setTime(PsTimeEvent time) {
 	
 	// Paint tag 1 is cleared on the first geometry's displays during the updates and set again
 	// afterwards.
-	Enumeration displays = ((PgGeometry)m_geomList[0]).getDisplays();
+	Enumeration displays = m_geomList[0].getDisplays();
 	while (displays.hasMoreElements()) {
 		PvDisplay currDisplay = (PvDisplay)displays.nextElement();
 		currDisplay.setPaintTag(1,false);
@@ -82,7 +79,7 @@ public boolean setTime(PsTimeEvent time) {
 	m_geomList[i].translate(v);
 	m_geomList[i].update(null);
     }
-	displays = ((PgGeometry)m_geomList[0]).getDisplays();
+	displays = m_geomList[0].getDisplays();
 	while (displays.hasMoreElements()) {
 		PvDisplay currDisplay = (PvDisplay)displays.nextElement();
 		currDisplay.setPaintTag(1,true);

@@ -16,7 +16,6 @@ import jv.geom.PgPointSet;
 import jv.number.PuDouble;
 import jv.object.PsConfig;
 import jv.object.PsDialog;
-import jv.project.PgGeometry;
 import jv.project.PgGeometryIf;
 import jv.vecmath.PdMatrix;
 import jv.vecmath.PdVector;
@@ -181,13 +180,12 @@ public class PnExplode_Dialog extends PsDialog
 				// cast.
 				exp = new PnExplodeElementSet((PgElementSet) geom );
 				exp.setEndListener(this);
-				double diameter = ((PgGeometry) geom).getDiameter();
+				double diameter = geom.getDiameter();
 				exp.setGravity(0.00981);
 				// Gravity is taken from the first display showing geom, so geom must be shown in
 				// at least one display.
-				PvDisplay disp = (PvDisplay) ((PgGeometry) geom).getDisplays().nextElement();
-				PdMatrix trans = new PdMatrix(4);
-				trans = disp.getTransMatrix(128);
+				PvDisplay disp = (PvDisplay) geom.getDisplays().nextElement();
+				PdMatrix trans = disp.getTransMatrix(128);
 				// Screen-down with w = 0, so the display transform turns it without translating
 				// it. Gravity then points down as seen on screen, scaled to the diameter: with
 				// diameter 4 the vector has length 4.
@@ -222,7 +220,7 @@ public class PnExplode_Dialog extends PsDialog
 
 		// Two passes, count then fill, so geomList has exactly one slot per 3D point set in geom's
 		// first display.
-		PgGeometryIf[] geoLoop = ((PvDisplay)(((PgGeometry)this.geom).getDisplays().nextElement())).getGeometries();
+		PgGeometryIf[] geoLoop = ((PvDisplay)(this.geom.getDisplays().nextElement())).getGeometries();
 		int no = geoLoop.length;
 		int countNoOfPointSets = 0;
 		for (int i = 0; i < no; i++)

@@ -13,7 +13,6 @@ import jv.geom.PgElementSet;
 import jv.number.PuDouble;
 import jv.object.PsConfig;
 import jv.object.PsDialog;
-import jv.project.PgGeometry;
 
 /** User interface for clean mesh
   *	filter.
@@ -172,7 +171,7 @@ public class PwCleanMesh_Dialog extends PsDialog
 		
 		m_eps = new PuDouble( PsConfig.getMessage("dist"), this);
 		// diam must be read before any percent conversion uses it.
-		diam = ((PgGeometry)geom).getDiameter();
+		diam = geom.getDiameter();
 		// The percent box starts checked, so 0.01 means 0.01 percent of the diameter, e.g. 0.02
 		// for diam 200.
 		m_eps.setDefValue( 0.01);		// epsRel = 0.01

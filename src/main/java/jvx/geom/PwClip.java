@@ -2,7 +2,6 @@ package jvx.geom;
 
 import jv.function.PuFunction;
 import jv.geom.PgElementSet;
-import jv.geom.PgPointSet;
 import jv.number.PuDouble;
 import jv.object.PsConfig;
 import jv.object.PsDialog;
@@ -161,16 +160,14 @@ public class PwClip extends PsObject
 						int v1	= v0.getEntry(v1c);
 						int v2	= v0.getEntry(v2c);
 						// find the neighbours in the graph
-						PdVector v1v = ((PgPointSet) m_saveGeom).getVertex(v1);
-						PdVector v2v = ((PgPointSet) m_saveGeom).getVertex(v2);
+						PdVector v1v = m_saveGeom.getVertex(v1);
+						PdVector v2v = m_saveGeom.getVertex(v2);
 						if( v1v != null && v2v != null) 
 						{
-							int v1int = 1;
-							int v2int = 1;
 							// A cut is made only when the function can be evaluated at both
 							// neighbours.
-							v1int = (m_function.eval( val1,v1v.m_data)) ? 1 : 0;
-							v2int = (m_function.eval( val2,v2v.m_data)) ? 1 : 0;
+							int v1int = (m_function.eval( val1,v1v.m_data)) ? 1 : 0;
+							int v2int = (m_function.eval( val2,v2v.m_data)) ? 1 : 0;
 							if (v1int == 1 && v2int == 1) 
 							{
 								if( isPositive( val1[0]) ) 
@@ -180,9 +177,9 @@ public class PwClip extends PsObject
 									cut1.set( res);
 									// Reusing an existing cut vertex gives adjacent elements the
 									// same point on their shared edge, so they stay connected.
-									int id = ((PgPointSet) m_clipGeom).hasVertex( cut1);
+									int id = m_clipGeom.hasVertex( cut1);
 									if (id < 0)	// add it
-										id = ((PgPointSet) m_clipGeom).addVertex( cut1);
+										id = m_clipGeom.addVertex( cut1);
 									v4.setEntry(count_kk, id);
 									count_kk++;
 								}
@@ -191,9 +188,9 @@ public class PwClip extends PsObject
 									PdVector cut2 = new PdVector();
 									double []res=m_function.findValue( v2v.m_data, vec1.m_data, m_clipConst.getValue());
 									cut2.set( res);
-									int id = ((PgPointSet) m_clipGeom).hasVertex( cut2);
+									int id = m_clipGeom.hasVertex( cut2);
 									if (id < 0)	// add it
-										id = ((PgPointSet) m_clipGeom).addVertex( cut2);
+										id = m_clipGeom.addVertex( cut2);
 									v4.setEntry(count_kk, id);
 									count_kk++;
 								}

@@ -8,7 +8,6 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 
 import jv.geom.PgElementSet;
-import jv.geom.PgPointSet;
 import jv.geom.PgVectorField;
 import jv.number.PuInteger;
 import jv.object.PsConfig;
@@ -172,13 +171,13 @@ public class PwHodge extends PsObject implements WindowListener {
 
         // The index is zero based and must lie in [0, number of fields); the selector shown to the
         // user is one based.
-        if (!(((PgPointSet)surface).getNumVectorFields() > index && index >= 0)) {
+        if (!(surface.getNumVectorFields() > index && index >= 0)) {
             PsDebug.warning("Wrong vector field, index=" + index + ".");
             return;
         }
 
         // The field must be element based.
-        if (((PgPointSet)surface).getVectorField(index).getBasedOn() != 1) {
+        if (surface.getVectorField(index).getBasedOn() != 1) {
             PsDebug.warning("Field parameter not element based.");
             return;
         }
@@ -215,9 +214,9 @@ public class PwHodge extends PsObject implements WindowListener {
         m_domain.addUpdateListener(this);
 
         // PgVector Field to Decompose.
-        m_vf = ((PgPointSet)m_domain).getVectorField(index);
+        m_vf = m_domain.getVectorField(index);
         // Stored so that a later domain update can tell whether fields were added or removed.
-        m_numVF = ((PgPointSet)m_domain).getNumVectorFields();
+        m_numVF = m_domain.getNumVectorFields();
         m_selectedVF.setBounds(1, m_numVF, 1, 2);
         m_selectedVF.setValue(index + 1);
 
@@ -287,24 +286,24 @@ public class PwHodge extends PsObject implements WindowListener {
             m_texDomain[i].copy(m_domain);
             m_texDomain[i].showElements(false);
             m_texDomain[i].showEdges(false);
-            ((PgPointSet)m_texDomain[i]).showVectorArrow(true);
+            m_texDomain[i].showVectorArrow(true);
 
             switch (i) {
             case 0 :
                 // gradU vector field.
-                ((PgPointSet)m_texDomain[0]).addVectorField(m_gradU);
+                m_texDomain[0].addVectorField(m_gradU);
                 // This replaces the geometry set above; the field is now attached to its own
                 // display copy, not to the domain.
                 m_gradU.setGeometry(m_texDomain[0]);
                 break;
             case 1 :
                 // coGradW.
-                ((PgPointSet)m_texDomain[1]).addVectorField(m_coGradW);
+                m_texDomain[1].addVectorField(m_coGradW);
                 m_coGradW.setGeometry(m_texDomain[1]);
                 break;
             case 2 :
                 // harmonic part [v].
-                ((PgPointSet)m_texDomain[2]).addVectorField(m_v);
+                m_texDomain[2].addVectorField(m_v);
                 m_v.setGeometry(m_texDomain[2]);
                 break;
             default :
@@ -435,7 +434,7 @@ public class PwHodge extends PsObject implements WindowListener {
             return true;
         } else if (event == m_domain) {
             // Update vector fields.
-            int numVF = ((PgPointSet)m_domain).getNumVectorFields();
+            int numVF = m_domain.getNumVectorFields();
             if (m_numVF != numVF) {
                 m_numVF = numVF;
                 // Kept before setBounds(), which may move the value; a changed value means a
@@ -556,7 +555,7 @@ public class PwHodge extends PsObject implements WindowListener {
         // The result is element based, one vector per triangle.
         int numFields = m_domain.getNumElements();
         PiVector elements[] = m_domain.getElements();
-        PdVector uVertex[] = ((PgPointSet)m_u).getVertices();
+        PdVector uVertex[] = m_u.getVertices();
         m_gradU.setNumVectors(numFields);
         PdVector gradUField[] = m_gradU.getVectors();
 
@@ -591,7 +590,7 @@ public class PwHodge extends PsObject implements WindowListener {
 
         int numFields = m_domain.getNumElements();
         PiVector elements[] = m_domain.getElements();
-        PdVector wVertex[] = ((PgPointSet)m_w).getVertices();
+        PdVector wVertex[] = m_w.getVertices();
         m_coGradW.setNumVectors(numFields);
         PdVector gradWField[] = m_coGradW.getVectors();
 

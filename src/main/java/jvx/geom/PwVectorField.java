@@ -1,7 +1,6 @@
 package jvx.geom;
 
 import java.awt.Color;
-import java.awt.Component;
 
 import jv.geom.PgElementSet;
 import jv.geom.PgPointSet;
@@ -224,7 +223,7 @@ public class PwVectorField extends PsObject {
         PdVector[] vec = m_VF.getVectors();
         PdVector[] vecCopy = m_saveVF.getVectors();
         PdVector[] elemNormal = m_elemSet.getElementNormals();
-        PdVector[] vertNormal = ((PgPointSet)m_elemSet).getVertexNormals();
+        PdVector[] vertNormal = m_elemSet.getVertexNormals();
         PdVector help = new PdVector(m_dim);
         PdVector help2 = new PdVector(m_dim);
         PdVector base = null;
@@ -259,7 +258,7 @@ public class PwVectorField extends PsObject {
             
             // Loop through all centers of influence.
             for (int j = 0; j < numVert; j++) {
-                PdVector center = (PdVector)m_centers.getVertex(j);
+                PdVector center = m_centers.getVertex(j);
                 // Straight centers ignore the base point; only the direction of the center's
                 // position from the origin is used, so every vector gets the same offset.
                 if (m_centerType.getEntry(j) == TYPE_STRAIGHT) {
@@ -305,7 +304,7 @@ public class PwVectorField extends PsObject {
         }
         
         // The info inspector is refreshed only while it is showing.
-        if (m_VF.hasInspector("Info") && ((Component)m_VF.getInspector("Info")).isShowing()) {
+        if (m_VF.hasInspector("Info") && m_VF.getInspector("Info").isShowing()) {
             m_VF.getInspector("Info").update(m_VF);
         }
     }
@@ -464,7 +463,7 @@ public class PwVectorField extends PsObject {
         m_elemSet.makeElementNormals();
         m_elemSet.makeVertexNormals();
         m_elemSet.showElements(false);
-        ((PgPointSet)m_elemSet).showVectorArrow(true);
+        m_elemSet.showVectorArrow(true);
 
         updateElemSet();
 
@@ -485,7 +484,7 @@ public class PwVectorField extends PsObject {
         vf.setGeometry(m_elemSet);
         m_numVF++;
         // Add vector field to element set.
-        ((PgPointSet)m_elemSet).addVectorField(vf);
+        m_elemSet.addVectorField(vf);
         m_VFIndex.setBounds(1, m_numVF, 1, 2);
         // The first field created is selected at once, so m_VF and its backup exist.
         if (m_numVF == 1) {
@@ -629,7 +628,7 @@ public class PwVectorField extends PsObject {
         }
 
         // Find vector Fields.
-        m_numVF = ((PgPointSet)m_elemSet).getNumVectorFields();
+        m_numVF = m_elemSet.getNumVectorFields();
         m_VFIndex.setBounds(1, m_numVF, 1, 2);
         m_VFIndex.update(m_VFIndex);
    }
@@ -665,7 +664,7 @@ public class PwVectorField extends PsObject {
         if (m_saveVF != null && m_VF != null) {
             m_VF.copy(m_saveVF);
         }
-        m_VF = ((PgPointSet)m_elemSet).getVectorField(index);
+        m_VF = m_elemSet.getVectorField(index);
         if (m_saveVF == null) {
             m_saveVF = new PgVectorField(m_dim);
         }

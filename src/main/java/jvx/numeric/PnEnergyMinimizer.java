@@ -1,15 +1,10 @@
 package jvx.numeric;
 
-import java.awt.Component;
-
 import jv.geom.PgElementSet;
-import jv.geom.PgPointSet;
 import jv.geom.PgVectorField;
 import jv.number.PuString;
 import jv.object.PsDebug;
 import jv.object.PsObject;
-import jv.project.PgGeometry;
-import jv.vecmath.P_Vector;
 import jv.vecmath.PdMatrix;
 import jv.vecmath.PdVector;
 import jv.vecmath.PuMath;
@@ -64,7 +59,7 @@ public class PnEnergyMinimizer extends PsObject implements Runnable {
     if (m_bRunning){
       m_bRunning = false;
       m_thread = null;
-      if (m_infoPanel != null && ((Component)m_infoPanel).isShowing()) {
+      if (m_infoPanel != null && m_infoPanel.isShowing()) {
         m_infoPanel.update(this);
       }
     } 
@@ -107,13 +102,13 @@ public class PnEnergyMinimizer extends PsObject implements Runnable {
       if (m_bUpdateNormals && (m_energy == null || !m_energy.m_bTangential || !m_energy.m_bNormal)) {
         m_surface.makeVertexNormals();
       }
-      m_vf = ((PgPointSet)m_surface).getVectorField("Vector Field");
+      m_vf = m_surface.getVectorField("Vector Field");
       if (m_vf != null) {
         m_vf.setGeometry(m_surface);
       }
-      int dim = ((PgGeometry)m_surface).getDimOfVertices();
-      int nov = ((PgPointSet) m_surface).getNumVertices();
-      PdVector[] vertex = ((PgPointSet) m_surface).getVertices();
+      int dim = m_surface.getDimOfVertices();
+      int nov = m_surface.getNumVertices();
+      PdVector[] vertex = m_surface.getVertices();
       // Coordinates are packed vertex by vertex: component j of vertex i sits at i*dim+j, so with
       // dim 3 vertex 2, component 1 is entry 7.
       m_coord.setSize(dim*nov);
@@ -136,7 +131,7 @@ public class PnEnergyMinimizer extends PsObject implements Runnable {
       }
     }
 
-    if (m_infoPanel != null && ((Component)m_infoPanel).isShowing()) {
+    if (m_infoPanel != null && m_infoPanel.isShowing()) {
       m_infoPanel.update(this);
     }
     return true;
@@ -164,21 +159,21 @@ public class PnEnergyMinimizer extends PsObject implements Runnable {
       m_energy.initSurface(m_domain, m_surface);
       m_initialEnergy = m_energy.eval(m_coord);
       m_finalEnergy = Double.NaN;
-      if (m_infoPanel != null && ((Component) m_infoPanel).isShowing()) {
+      if (m_infoPanel != null && m_infoPanel.isShowing()) {
         m_infoPanel.update(this);
       }
       m_finalEnergy = m_cgMethod.dfrprmn(m_coord, m_cgEps, m_energy);     //main call
       m_numIterations = m_cgMethod.getNumIterations();
       // If the vertex count or dimension no longer matches m_coord, the result is not written back
       // to the vertices.
-      if (((PgPointSet)m_surface).getNumVertices()*
-          ((PgGeometry)m_surface).getDimOfVertices()
+      if (m_surface.getNumVertices()*
+          m_surface.getDimOfVertices()
           != m_coord.getSize()) {
           return;
          }
-          PdVector[] vertex = ((PgPointSet)m_surface).getVertices();
-          int dim  = ((PgGeometry)m_surface).getDimOfVertices();
-          int nov = ((PgPointSet)m_surface).getNumVertices();
+          PdVector[] vertex = m_surface.getVertices();
+          int dim  = m_surface.getDimOfVertices();
+          int nov = m_surface.getNumVertices();
           int n = 0;
           for (int i=0; i<nov; i++){
               for (int j=0; j<dim; j++) {
@@ -193,8 +188,8 @@ public class PnEnergyMinimizer extends PsObject implements Runnable {
           if (m_domain != null && m_bUpdateDomain) {
             // Update domain if same number of vertices and same dimension.
             if (m_domain != m_surface &&
-            ((PgPointSet)m_domain).getNumVertices() == nov &&
-            ((PgGeometry)m_domain).getDimOfVertices() == dim)
+            m_domain.getNumVertices() == nov &&
+            m_domain.getDimOfVertices() == dim)
               m_domain.copy(m_surface);
           }
     }
@@ -205,9 +200,9 @@ public class PnEnergyMinimizer extends PsObject implements Runnable {
  */
   public void step(){
     PdVector gradient = m_energy.evalGradient(m_coord, null);
-    PdVector[] v = ((PgPointSet) m_surface).getVertices();
-    int dim  = ((PgGeometry)m_surface).getDimOfVertices();
-    int nov = ((PgPointSet) m_surface).getNumVertices();
+    PdVector[] v = m_surface.getVertices();
+    int dim  = m_surface.getDimOfVertices();
+    int nov = m_surface.getNumVertices();
     int nn = 0;
     // Step length scales with the loop count: 1 loop gives 0.01, 5 loops give 0.05.
     double step = m_numLoops*0.01;
@@ -236,9 +231,9 @@ public class PnEnergyMinimizer extends PsObject implements Runnable {
  */
   public void printGradient() {
     PdVector gradient = m_energy.evalGradient(m_coord, null);
-    int dim  = ((PgGeometry)m_surface).getDimOfVertices();
-    int nov  = ((PgPointSet)m_surface).getNumVertices();
-    PdVector[] vertex = ((PgPointSet)m_surface).getVertices();
+    int dim  = m_surface.getDimOfVertices();
+    int nov  = m_surface.getNumVertices();
+    PdVector[] vertex = m_surface.getVertices();
     StringBuffer str = new StringBuffer("Gradient of Functional =\n");
     int n = 0;
     for (int i = 0; i < nov; i++) {
@@ -247,7 +242,7 @@ public class PnEnergyMinimizer extends PsObject implements Runnable {
       for (int j = 1; j < dim; j++)
         str.append( ", " + String.valueOf( gradient.getEntry(n++) ) );
       // tag 13 marks boundary vertices
-      if (((P_Vector)vertex[i]).hasTag(13))
+      if (vertex[i].hasTag(13))
         str.append("} Attr = { BND, ... }");
       str.append("}\n");
     }
@@ -258,9 +253,9 @@ public class PnEnergyMinimizer extends PsObject implements Runnable {
  */
   public void showNone(){
     if (m_surface!=null){
-      m_vf = (PgVectorField)((PgPointSet)m_surface).getVectorField("Vector Field");
+      m_vf = m_surface.getVectorField("Vector Field");
       if (m_vf!=null)
-        ((PgPointSet)m_surface).removeVectorField(m_vf);
+        m_surface.removeVectorField(m_vf);
     }
     m_vf         = null;
     m_eVector    = null;
@@ -291,17 +286,17 @@ public class PnEnergyMinimizer extends PsObject implements Runnable {
    * The Vector Field is generated if missing.
    */
   public void showGradient() {
-    PdVector gradient = (PdVector)m_energy.evalGradient(m_coord, null);
-    int dim = ((PgGeometry)m_surface).getDimOfVertices();
-    int nov = ((PgPointSet)m_surface).getNumVertices();
+    PdVector gradient = m_energy.evalGradient(m_coord, null);
+    int dim = m_surface.getDimOfVertices();
+    int nov = m_surface.getNumVertices();
     if (m_vf == null) {
       // A new field is created and attached under the name the other methods look up.
       m_vf = new PgVectorField(3);
       m_vf.setName("Vector Field");
-      ((PgPointSet)m_surface).addVectorField(m_vf);
+      m_surface.addVectorField(m_vf);
     }
     else { 
-      m_vf = ((PgPointSet)m_surface).getVectorField("Vector Field");
+      m_vf = m_surface.getVectorField("Vector Field");
     }
     m_vf.setGeometry(m_surface);
     PdVector[] vt = m_vf.getVectors();
@@ -318,16 +313,16 @@ public class PnEnergyMinimizer extends PsObject implements Runnable {
  * @param cEigenvector Index of eigenvector to visualize.
  */
   public void showEigenvector(int cEigenvector){
-    int dim = ((PgGeometry)m_surface).getDimOfVertices();
-    int nov = ((PgPointSet)m_surface).getNumVertices();
-    PdVector[] vertex = ((PgPointSet)m_surface).getVertices();
+    int dim = m_surface.getDimOfVertices();
+    int nov = m_surface.getNumVertices();
+    PdVector[] vertex = m_surface.getVertices();
     if (m_eVector == null)
         computeEigenvectors();
-    m_vf = (PgVectorField)((PgPointSet)m_surface).getVectorField("Vector Field");
+    m_vf = m_surface.getVectorField("Vector Field");
     if (m_vf == null) {
       m_vf = new PgVectorField(3);
       m_vf.setName("Vector Field");
-      ((PgPointSet)m_surface).addVectorField(m_vf);
+      m_surface.addVectorField(m_vf);
     }
     m_vf.setGeometry(m_surface);
     PdVector[] vt = m_vf.getVectors();
@@ -337,7 +332,7 @@ public class PnEnergyMinimizer extends PsObject implements Runnable {
     for (int i = 0; i < nov; i++) {
       try {
         // tag 13 marks boundary vertices
-        if (!((P_Vector)vertex[i]).hasTag(13)) {
+        if (!vertex[i].hasTag(13)) {
           for (k = 0; k < dim; k++) {
             // m_evSortInd maps the requested position in the heapsort order to the eigenvector's
             // index.
@@ -398,7 +393,7 @@ public class PnEnergyMinimizer extends PsObject implements Runnable {
     m_eValue.setSize(dim);
     m_evSortInd = new int[dim];
     // One vector of length dim per eigenvalue.
-    m_eVector = (PdVector[]) PdVector.realloc(m_eVector, dim, dim);
+    m_eVector = PdVector.realloc(m_eVector, dim, dim);
     PnJacobi.computeEigenvectors(m_hessian, dim, m_eValue, m_eVector);
     PuMath.heapsort(dim, m_eValue.m_data, m_evSortInd);
   }

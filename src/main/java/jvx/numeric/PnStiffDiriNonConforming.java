@@ -1,7 +1,6 @@
 package jvx.numeric;
 
 import jv.geom.PgElementSet;
-import jv.geom.PgPointSet;
 import jv.object.PsDebug;
 import jv.vecmath.PdVector;
 import jv.vecmath.PiVector;
@@ -24,7 +23,7 @@ public class PnStiffDiriNonConforming extends PnStiffMatrix {
         super(operand);
         // Determine Index Vectors from scratch.
         PiVector[] elements = operand.getElements();
-        m_nop = ((PgPointSet) operand).getNumVertices();
+        m_nop = operand.getNumVertices();
         m_noe = operand.getNumElements();
         m_snoe = new PiVector(m_nop); // address list for sparse matrix
         m_sindx = new PiVector[m_nop]; // Column entries
@@ -77,13 +76,13 @@ public class PnStiffDiriNonConforming extends PnStiffMatrix {
         super.init();
 
         // Check for element set compatibility by size
-        if (((PgPointSet) operand).getNumVertices() != m_nop
+        if (operand.getNumVertices() != m_nop
                 || operand.getNumElements() != m_noe) {
             return; // operand size has changed.
         }
         // Reached only when the counts match those at construction. Otherwise the matrix keeps its
         // previous values, because the zeroing below is skipped too.
-        PdVector[] vertices = ((PgPointSet) operand).getVertices();
+        PdVector[] vertices = operand.getVertices();
         PiVector[] elements = operand.getElements();
         // Fill all matrix elements with zeroes, don't modify size.
         for (int i = 0; i < m_nop; i++) {
