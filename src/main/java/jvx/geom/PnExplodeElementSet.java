@@ -74,10 +74,9 @@ public boolean setTime(PsTimeEvent time) {
 			int nv = vl.getSize();
 
 			double angle = m_rotation.m_data[s]*r;
-			// sina holds the cosine and sinb the sine of the angle. The angle grows linearly with
-			// time.
-			double sina = Math.cos(angle);
-			double sinb = Math.sin(angle);
+			// The angle grows linearly with time.
+			double cosAngle = Math.cos(angle);
+			double sinAngle = Math.sin(angle);
 
 			// Rotate around el-Centers
 			for (a=0; a<nv; a++) {
@@ -85,8 +84,8 @@ public boolean setTime(PsTimeEvent time) {
 				// The axis component stays fixed, while the two components in the direction plane
 				// rotate by angle about the moved centre.
 				b.blendBase(v, m_relCoord[i].m_data[0], m_rotationAxis[s]);
-				b.blendBase(b, sina*m_relCoord[i].m_data[1] - sinb*m_relCoord[i].m_data[2], m_direction1[s]);
-				b.blendBase(b, sinb*m_relCoord[i].m_data[1] + sina*m_relCoord[i].m_data[2], m_direction2[s]);
+				b.blendBase(b, cosAngle*m_relCoord[i].m_data[1] - sinAngle*m_relCoord[i].m_data[2], m_direction1[s]);
+				b.blendBase(b, sinAngle*m_relCoord[i].m_data[1] + cosAngle*m_relCoord[i].m_data[2], m_direction2[s]);
 				m_geom.setVertex(i, b);
 			}
 	}

@@ -245,11 +245,11 @@ public class PnExplode_Dialog extends PsDialog
 		center = new PdVector(3);
 		center.copy(centerOfCurrentGeom);
 		
-		boolean bOpenTriangleFile = false;
+		boolean bExplodePolytope = false;
 		// Polytope mode starts selected only when the display holds several 3D point sets.
 		if (countNoOfPointSets > 1)	// explode polytope is default
 		{	
-			bOpenTriangleFile = true;
+			bExplodePolytope = true;
 			center.copy(centerOfFirstGeom);
 		}
 
@@ -258,10 +258,10 @@ public class PnExplode_Dialog extends PsDialog
 		// select polytope to explode, or not
 		Container pCscGeo = new Panel( new GridLayout( 1,2));
 		CheckboxGroup cbgExplode = new CheckboxGroup();
-		m_cExplodePolytope = new Checkbox("Explode Polytope",  cbgExplode, bOpenTriangleFile);
+		m_cExplodePolytope = new Checkbox("Explode Polytope",  cbgExplode, bExplodePolytope);
 		m_cExplodePolytope.addItemListener(this);
 		pCscGeo.add( m_cExplodePolytope);
-		m_cExplodeGeometry = new Checkbox("Explode Geometry",  cbgExplode, !bOpenTriangleFile);
+		m_cExplodeGeometry = new Checkbox("Explode Geometry",  cbgExplode, !bExplodePolytope);
 		m_cExplodeGeometry.addItemListener(this);
 		pCscGeo.add( m_cExplodeGeometry);
 		p.add(pCscGeo);
@@ -275,7 +275,7 @@ public class PnExplode_Dialog extends PsDialog
 		// equal centers still give a width of 2.
 		m_centerX.setBounds(centerOfCurrentGeom.m_data[0] - Math.abs(centerOfCurrentGeom.m_data[0]-centerOfFirstGeom.m_data[0]) - 1,  centerOfCurrentGeom.m_data[0] + Math.abs(centerOfCurrentGeom.m_data[0]-centerOfFirstGeom.m_data[0]) + 1);
 		// Defaults follow whichever mode starts checked.
-		if (!bOpenTriangleFile)
+		if (!bExplodePolytope)
 			m_centerX.setDefValue(centerOfCurrentGeom.m_data[0]);
 		else 
 			m_centerX.setDefValue(centerOfFirstGeom.m_data[0]);
@@ -284,7 +284,7 @@ public class PnExplode_Dialog extends PsDialog
 		
 		m_centerY = new PuDouble( "y value", this);
 		m_centerY.setBounds(centerOfCurrentGeom.m_data[1] - Math.abs(centerOfCurrentGeom.m_data[1]-centerOfFirstGeom.m_data[1]) - 1,  centerOfCurrentGeom.m_data[1] + Math.abs(centerOfCurrentGeom.m_data[1]-centerOfFirstGeom.m_data[1]) + 1);
-		if (!bOpenTriangleFile)
+		if (!bExplodePolytope)
 			m_centerY.setDefValue(centerOfCurrentGeom.m_data[1]);
 		else 
 			m_centerY.setDefValue(centerOfFirstGeom.m_data[1]);
@@ -294,7 +294,7 @@ public class PnExplode_Dialog extends PsDialog
 		
 		m_centerZ = new PuDouble( "z value", this);		
 		m_centerZ.setBounds(centerOfCurrentGeom.m_data[2] - Math.abs(centerOfCurrentGeom.m_data[2]-centerOfFirstGeom.m_data[2]) - 1,  centerOfCurrentGeom.m_data[2] + Math.abs(centerOfCurrentGeom.m_data[2]-centerOfFirstGeom.m_data[2]) + 1);
-		if (!bOpenTriangleFile)
+		if (!bExplodePolytope)
 			m_centerZ.setDefValue(centerOfCurrentGeom.m_data[2]);
 		else 
 			m_centerZ.setDefValue(centerOfFirstGeom.m_data[2]); 

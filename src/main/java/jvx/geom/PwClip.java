@@ -129,17 +129,17 @@ public class PwClip extends PsObject
 		double val2[] = new double[1];
 		for( int i=0; i<nsimp; i++)
 		{
-			PiVector v0 = m_saveGeom.getElement( i);
+			PiVector element = m_saveGeom.getElement( i);
 
 			// Collect the vertices of the element which lie on the visible side of the level.
-			int count_kk = 0;
+			int clipSize = 0;
 			// Each corner gives at most two entries: itself, or the cuts on its two edges.
-			PiVector v4 = new PiVector(2*v0.getSize());
+			PiVector clipElement = new PiVector(2*element.getSize());
 			double fValue;
 			// Runs around the element and searches for visible vertices
-			for( int j=0; j<v0.getSize(); j++) 
+			for( int j=0; j<element.getSize(); j++) 
 			{
-				int vj = v0.getEntry(j);						// Next vertex.
+				int vj = element.getEntry(j);						// Next vertex.
 				PdVector vec1 = v[vj];
 				if (vec1 != null) 
 				{
@@ -147,18 +147,18 @@ public class PwClip extends PsObject
 					fValue = val[0];							// the function value at vertex l
 					if( isPositive( fValue))					// we have found one part of the function image
 					{
-						v4.setEntry(count_kk, vj);
-						count_kk++;
+						clipElement.setEntry(clipSize, vj);
+						clipSize++;
 					} else 
 					{
 						// find the neighboured vertices of a hidden vertex
-						int dim1=v0.getSize();
+						int dim1=element.getSize();
 						// Cyclic neighbours; adding dim1 keeps the modulus non-negative. In a
 						// triangle, j = 0 gives previous 2 and next 1.
 						int v1c	= ((dim1+j-1)%dim1);
 						int v2c = ((dim1+j+1)%dim1);
-						int v1	= v0.getEntry(v1c);
-						int v2	= v0.getEntry(v2c);
+						int v1	= element.getEntry(v1c);
+						int v2	= element.getEntry(v2c);
 						// find the neighbours in the graph
 						PdVector v1v = m_saveGeom.getVertex(v1);
 						PdVector v2v = m_saveGeom.getVertex(v2);
@@ -180,8 +180,8 @@ public class PwClip extends PsObject
 									int id = m_clipGeom.hasVertex( cut1);
 									if (id < 0)	// add it
 										id = m_clipGeom.addVertex( cut1);
-									v4.setEntry(count_kk, id);
-									count_kk++;
+									clipElement.setEntry(clipSize, id);
+									clipSize++;
 								}
 								if( isPositive( val2[0])) 
 								{
@@ -191,18 +191,18 @@ public class PwClip extends PsObject
 									int id = m_clipGeom.hasVertex( cut2);
 									if (id < 0)	// add it
 										id = m_clipGeom.addVertex( cut2);
-									v4.setEntry(count_kk, id);
-									count_kk++;
+									clipElement.setEntry(clipSize, id);
+									clipSize++;
 								}
 							}
 						}
 					}
 				}
 			} // end of for(j)
-			v4.setSize(count_kk);
+			clipElement.setSize(clipSize);
 			// Elements with fewer than three remaining corners are dropped.
-			if( v4.getSize() > 2)
-				m_clipGeom.addElement( v4);
+			if( clipElement.getSize() > 2)
+				m_clipGeom.addElement( clipElement);
 		}
 		// Neighbours and normals are rebuilt because the element list changed.
 		m_clipGeom.makeNeighbour();

@@ -28,8 +28,8 @@ public class PgDomainDescr_IP extends PsPanel implements ActionListener, ItemLis
  * Set only by setParent. Every listener returns early while it is null.
  */
 protected PgDomainDescr     m_domain;
-protected Checkbox			m_cULink;
-protected Checkbox			m_cVLink;
+protected Checkbox			m_cULine;
+protected Checkbox			m_cVLine;
 protected Panel				m_pBounds;
 protected Label				m_lULines;
 protected TextField			m_tULines;
@@ -54,13 +54,13 @@ public void itemStateChanged(ItemEvent event) {
 		return;
 	}
 	Object source = event.getSource();
-	if (source == m_cULink) {
-		m_domain.showULine(m_cULink.getState());
+	if (source == m_cULine) {
+		m_domain.showULine(m_cULine.getState());
 		m_domain.update(m_domain);
         return;
 	}
-	if (source == m_cVLink) {
-		m_domain.showVLine(m_cVLink.getState());
+	if (source == m_cVLine) {
+		m_domain.showVLine(m_cVLine.getState());
 		m_domain.update(m_domain);
         return;
 	}
@@ -96,8 +96,8 @@ public boolean update(Object event) {
 	}
 	// Only the domain's own event syncs the check boxes; any other event goes to the superclass.
 	if (event == m_domain) {
-		m_cULink.setState(m_domain.isShowingULine());
-		m_cVLink.setState(m_domain.isShowingVLine());
+		m_cULine.setState(m_domain.isShowingULine());
+		m_cVLine.setState(m_domain.isShowingVLine());
 		return true;
 	}
 	return super.update(event);
@@ -127,13 +127,13 @@ public void init() {
 	Container p = new PsPanel();
 	p.setLayout(new GridLayout(1,2));
 	this.add(p);
-        // Add Link check boxes.
-        m_cULink = new Checkbox(PsConfig.getMessage("ShowULine"));
-        m_cULink.addItemListener(this);
-        p.add(m_cULink);
-        m_cVLink = new Checkbox(PsConfig.getMessage("ShowVLine"));
-        m_cVLink.addItemListener(this);
-        p.add(m_cVLink);
+        // Add line check boxes.
+        m_cULine = new Checkbox(PsConfig.getMessage("ShowULine"));
+        m_cULine.addItemListener(this);
+        p.add(m_cULine);
+        m_cVLine = new Checkbox(PsConfig.getMessage("ShowVLine"));
+        m_cVLine.addItemListener(this);
+        p.add(m_cVLine);
 
 	m_pBounds = new PsPanel();
 	// Six rows, one for each panel added in setParent.

@@ -20,10 +20,10 @@ public class PgDomainDescrTest {
 		PgDomainDescr_IP ip = (PgDomainDescr_IP)domain.getInfoPanel();
 		assertEquals(6, ip.m_pBounds.getComponentCount());
 		assertSame(domain.m_vMax.getInfoPanel(), ip.m_pBounds.getComponent(3));
-		toggle(ip.m_cULink, false);
-		toggle(ip.m_cVLink, false);
+		toggle(ip.m_cULine, false);
+		toggle(ip.m_cVLine, false);
 		assertFalse(domain.isShowingULine() || domain.isShowingVLine());
-		toggle(ip.m_cVLink, true);
+		toggle(ip.m_cVLine, true);
 		assertTrue(domain.isShowingVLine());
 		assertFalse(domain.isShowingULine());
 		domain.m_uMax.setValue(3.);
@@ -31,6 +31,6 @@ public class PgDomainDescrTest {
 		ip.m_bReset.dispatchEvent(new ActionEvent(ip.m_bReset, ActionEvent.ACTION_PERFORMED, ""));
 		assertEquals(1., domain.m_uMax.getValue(), 0);
 		assertEquals(10, domain.m_numULines.getValue());
-		assertTrue(domain.isShowingULine() && ip.m_cULink.getState() && ip.m_cVLink.getState());
+		assertTrue(domain.isShowingULine() && ip.m_cULine.getState() && ip.m_cVLine.getState());
 	}
 }
